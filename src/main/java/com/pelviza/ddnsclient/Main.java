@@ -18,6 +18,11 @@ public class Main {
 
 	}
 	
+	private Main() {
+		setupDDNS();
+		loop();
+	}
+	
 	private void newConnect() {
 		
 		DDNSClient ddnsClient = com.pelviza.ddnsclient.DDNSManager.getDDNSClient("FF000005");
@@ -51,12 +56,12 @@ public class Main {
 			// delete A-record and alias.
 			if (ddnsClient.delete("00409D235197", "192.168.0.95", "device5")) {
 				
-				System.out.println("DDNS supersede successful response[" + 
+				System.out.println("DDNS delete successful response[" + 
 						ddnsClient.getResponseCode() + "]");
 			}
 			
 			else {
-				System.out.println("DDNS supersede failed with error[" + 
+				System.out.println("DDNS delete failed with error[" + 
 					ddnsClient.getResponseCode() + "]: " +
 					ddnsClient.getErrorMessage());
 			}
@@ -67,7 +72,8 @@ public class Main {
 	private void setupDDNS() {
 		
 		// ddns dns name server host name or ip address
-		System.setProperty("server.ddns.host.ip.addr", "192.168.0.3");
+		System.setProperty("server.ddns.host.ip.addr",
+				System.getProperty("server.ddns.host.ip.addr", "192.168.0.3"));
 		
 		// ddns dns name server port.
 		System.setProperty("server.ddns.host.port", "53");
