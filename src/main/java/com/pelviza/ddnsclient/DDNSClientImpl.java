@@ -1,5 +1,6 @@
 package com.pelviza.ddnsclient;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -47,6 +48,7 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean supersede(String domainName, String ipAddr) {
 		try {
+			this.responseCode = -1;
 			DDNSTrace.method(this, "supersede", domainName, ipAddr);
 			
 			assertNullEmpty(domainName, "Domain Name");
@@ -81,6 +83,7 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean supersede(String domainName, String ipAddr, String aliasName) {
 		try {
+			this.responseCode = -1;
 			DDNSTrace.method(this, "supersede", domainName, ipAddr, aliasName);
 			
 			assertNullEmpty(domainName, "Domain Name");
@@ -117,6 +120,7 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean delete(String domainName) {
 		try {
+			this.responseCode = -1;
 			DDNSTrace.method(this, "delete", domainName);
 			
 			assertNullEmpty(domainName, "Domain Name");
@@ -142,6 +146,7 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean delete(String domainName, String ipAddr) {
 		try {
+			this.responseCode = -1;
 			DDNSTrace.method(this, "delete", domainName, ipAddr);
 			
 			assertNullEmpty(domainName, "Domain Name");
@@ -168,6 +173,7 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean delete(String domainName, String ipAddr, String aliasName) {
 		try {
+			this.responseCode = -1;
 			DDNSTrace.method(this, "delete", domainName, ipAddr, aliasName);
 			
 			assertNullEmpty(domainName, "Domain Name");
@@ -259,6 +265,10 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	private Record addARecord(String name, InetAddress ip) throws Exception {
 		
+		if (!(ip instanceof Inet4Address)) {
+			throw new RuntimeException("Not an IPv4 address [" + ip.getHostAddress() + "]");
+		}
+		
 		// Type 1 is A and class 1 is IN. The trailing 12 equals Header.SIZE, the value Main passes
 		// in the same position.
 		return new Record(
@@ -284,6 +294,10 @@ public class DDNSClientImpl implements DDNSClient {
 		// with that address.
 		dType = (ipAddr == null) ? 255 : 1;
 		dClass = (ipAddr == null) ? 255 : 254;
+		
+		if (ipAddr != null && !(ipAddr instanceof Inet4Address)) {
+			throw new RuntimeException("Not an IPv4 address [" + ipAddr.getHostAddress() + "]");
+		}
 		
 		// Delete records carry a zero TTL.
 		int ttl = 0;

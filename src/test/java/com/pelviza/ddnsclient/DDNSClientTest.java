@@ -119,8 +119,10 @@ class DDNSClientTest {
 	}
 
 	@Test
-	void emptyFieldFailsBeforeSending() {
+	void badFieldFailsBeforeSending() {
 		DDNSClient client = DDNSManager.getDDNSClient("E0000001");
+		assertTrue(client.delete("ff000005"));
+		sent = null;
 
 		assertFalse(client.supersede("", "127.0.0.95"));
 		assertEquals(-1, client.getResponseCode());
@@ -128,6 +130,11 @@ class DDNSClientTest {
 
 		assertFalse(client.delete("ff000005", "127.0.0.95", null));
 		assertEquals("Unexpected null string [Alias Name]", client.getErrorMessage());
+
+		assertFalse(client.supersede("ff000005", "::1"));
+		assertEquals("Not an IPv4 address [0:0:0:0:0:0:0:1]", client.getErrorMessage());
+		assertFalse(client.delete("ff000005", "::1"));
+		assertEquals(-1, client.getResponseCode());
 		assertNull(sent);
 	}
 
