@@ -269,15 +269,14 @@ public class DDNSClientImpl implements DDNSClient {
 			throw new RuntimeException("Not an IPv4 address [" + ip.getHostAddress() + "]");
 		}
 		
-		// Type 1 is A and class 1 is IN. The trailing 12 equals Header.SIZE, the value Main passes
-		// in the same position.
+		// Type 1 is A and class 1 is IN.
 		return new Record(
 				name, 
 				1,
 				1, 
 				ddns.getTimeToLive(),
 				ip.getAddress(),
-				12);
+				Header.SIZE);
 	}
 
 	/*
@@ -308,7 +307,7 @@ public class DDNSClientImpl implements DDNSClient {
 				dClass, 
 				ttl,
 				(ipAddr == null) ? null : ipAddr.getAddress(),
-				12);
+				Header.SIZE);
 	}
 
 	/*
@@ -321,8 +320,8 @@ public class DDNSClientImpl implements DDNSClient {
 				5,
 				1, 
 				ddns.getTimeToLive(),
-				DnsUtil.nameToBytes(canonical, 12),
-				12);
+				DnsUtil.nameToBytes(canonical, Header.SIZE),
+				Header.SIZE);
 	}
 	
 	/*
@@ -344,8 +343,8 @@ public class DDNSClientImpl implements DDNSClient {
 				dType,
 				dClass,
 				ttl,
-				(canonical == null) ? null : DnsUtil.nameToBytes(canonical, 12),
-				12);
+				(canonical == null) ? null : DnsUtil.nameToBytes(canonical, Header.SIZE),
+				Header.SIZE);
 	}
 	
 
