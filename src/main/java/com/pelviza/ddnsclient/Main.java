@@ -137,17 +137,17 @@ public class Main {
 			RecordSet recSet = new RecordSet();
 
 			// type A
-			int rCode = 1;
+			int type = 1;
 			
 			// class NONE
-			int zfield = 0xFE;
+			int rclass = 0xFE;
 
 			// Type A with class NONE and TTL 0 deletes only the record holding this address.
 			recSet.add(
 					new Record(
 							"ff000005", 
-							rCode,
-							zfield, 
+							type,
+							rclass, 
 							0, 
 							addr.getAddress(),
 							Header.SIZE) );
@@ -199,30 +199,30 @@ public class Main {
 			RecordSet recSet = new RecordSet();
 
 			// type and class ANY: delete all records of the name
-			int rCode = 0xFF;
+			int type = 0xFF;
 			// Type and class ANY with null data and TTL 0 remove all records of the name before
 			// the add below.
-			int zfield = 0xFF;
+			int rclass = 0xFF;
 
 			recSet.add(
 					new Record(
 							"ff000005", 
-							rCode,
-							zfield, 
+							type,
+							rclass, 
 							0, 
 							null,
 							Header.SIZE) );
 
 			// type A, class IN
-			rCode = 1;
+			type = 1;
 			// Type A, class IN, with a TTL of 3600 seconds.
-			zfield = 1;
+			rclass = 1;
 			
 			recSet.add(
 					new Record(
 							"ff000005", 
-							rCode,
-							zfield, 
+							type,
+							rclass, 
 							3600, 
 							addr.getAddress(),
 							Header.SIZE) );
