@@ -214,17 +214,16 @@ public class DDNSClientImpl implements DDNSClient {
 	 */
 	public boolean isDDNSEnabled() {
 		
-		String ddnsEnvVar = this.ddns.getHostIpAddr();
+		String hostIpAddr = this.ddns.getHostIpAddr();
 		
-		if (ddnsEnvVar == null || 
-			"".equals(ddnsEnvVar) || 
-			"0.0.0.0".equals(ddnsEnvVar)) {
+		if (hostIpAddr == null || 
+			"".equals(hostIpAddr) || 
+			"0.0.0.0".equals(hostIpAddr)) {
 			return false;
 		}
 		
 		try {
-			@SuppressWarnings("unused")
-			InetAddress ddnsHostAddr = InetAddress.getByName(ddnsEnvVar);
+			InetAddress.getByName(hostIpAddr);
 			return true;
 		}
 		catch (UnknownHostException e) {
